@@ -62,8 +62,8 @@ public class AoModelsServiceImpl implements AoModelsService {
 
     @Override
     public void createIconSwitcher(String whatToDisplay) {
-        // Adds a row without removing earlier ones, while getIconSwitcher reads only the first
-        // found, so later calls may not change what is read.
+        // Keeps at most one row, which getIconSwitcher reads as index 0.
+        activeObjects.delete(activeObjects.find(IconSwitcherAo.class));
         IconSwitcherAo switcherAo = activeObjects.create(IconSwitcherAo.class, new DBParam[0]);
         switcherAo.setWhatToDisplay(whatToDisplay);
         switcherAo.save();
@@ -71,10 +71,11 @@ public class AoModelsServiceImpl implements AoModelsService {
 
     @Override
     public IconsSwitcher getIconSwitcher() {
-        // Throws ArrayIndexOutOfBoundsException when no switcher row exists yet.
-        IconSwitcherAo switcherAo = activeObjects.find(IconSwitcherAo.class)[0];
+        // With no stored row the switcher has no mode.
+        IconSwitcherAo[] switcherAos = activeObjects.find(IconSwitcherAo.class);
         IconsSwitcher iconsSwitcher = new IconsSwitcher();
-        iconsSwitcher.setWhatToDisplay(switcherAo.getWhatToDisplay());
+        if (switcherAos.length > 0)
+            iconsSwitcher.setWhatToDisplay(switcherAos[0].getWhatToDisplay());
         return iconsSwitcher;
     }
 

@@ -2,7 +2,6 @@ package com.bh.servlets;
 
 import com.atlassian.bandana.BandanaManager;
 import com.atlassian.confluence.api.service.content.SpaceService;
-import com.atlassian.confluence.setup.bandana.ConfluenceBandanaContext;
 import com.atlassian.confluence.spaces.Space;
 import com.atlassian.confluence.spaces.SpaceManager;
 import com.atlassian.confluence.user.AuthenticatedUserThreadLocal;
@@ -60,8 +59,6 @@ public class CommentsAdminMenuServlet extends HttpServlet {
     protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
         if(conditionsCheckerService.isLicenseOK() && conditionsCheckerService.isSystemConfAdmin(AuthenticatedUserThreadLocal.get())) {
             Map<String,Object> context = new HashMap<>();
-            // Runs on every page load, before the stored switcher is read below.
-            aoModelsService.createIconSwitcher("always");
             List<Space> spaces = spaceManager.getAllSpaces();
             List<SpaceBannerModel> models = aoModelsService.getAllModels();
             LOG.warn(">>>> ");
@@ -72,12 +69,7 @@ public class CommentsAdminMenuServlet extends HttpServlet {
             context.put("models", models);
             context.put("spaceManager",spaceManager);
             try {
-                // When nothing is stored under the switcher key, a default of "always" is created
-                // and then read back from Bandana.
-                if (bandanaManager.getValue(new ConfluenceBandanaContext(), I_SWITCHER_KEY) == null) {
-                    aoModelsService.createIconSwitcher("always");
-                }
-                IconsSwitcher iconsSwitcher = (IconsSwitcher) bandanaManager.getValue(new ConfluenceBandanaContext(), I_SWITCHER_KEY);
+                IconsSwitcher iconsSwitcher = aoModelsService.getIconSwitcher();
                 // A switcher with no mode is shown as "always". A mode other than the three cases
                 // leaves "showIcons" unset in the context.
                 String toDisplay = iconsSwitcher.getWhatToDisplay() == null ? "always" : iconsSwitcher.getWhatToDisplay();
@@ -103,14 +95,14 @@ public class CommentsAdminMenuServlet extends HttpServlet {
     @Override
     protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
         if(conditionsCheckerService.isLicenseOK() && conditionsCheckerService.isSystemConfAdmin(AuthenticatedUserThreadLocal.get())) {
-            // The "multiselect" parameter is null when no space was ticked. In that case the
-            // switcher mode is left unchanged, but the models call still runs with the null array.
+            // The "multiselect" parameter is null when no space was ticked. In that case nothing
+            // is changed.
             String[] parameters = req.getParameterValues("multiselect");
             String value = req.getParameter("value");
             if(parameters!=null) {
                 aoModelsService.createIconSwitcher(value);
+                aoModelsService.createModels(parameters,value);
             }
-            aoModelsService.createModels(parameters,value);
             // Redirecting after the POST sends the browser back to the GET page, so a refresh does
             // not resubmit the form.
             resp.sendRedirect(req.getContextPath() + "/plugins/servlet/admin-comments-config");

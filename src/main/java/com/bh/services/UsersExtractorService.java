@@ -1,0 +1,4 @@
+package com.bh.services;
+
+public interface UsersExtractorService {
+}

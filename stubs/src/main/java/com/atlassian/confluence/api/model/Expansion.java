@@ -1,0 +1,24 @@
+package com.atlassian.confluence.api.model;
+
+/** Stand-in for the Confluence host: a field that a search result is to carry. */
+public class Expansion {
+    private final String propertyName;
+    private final Expansions subExpansions;
+
+    public Expansion(String propertyName) {
+        this(propertyName, Expansions.of());
+    }
+
+    public Expansion(String propertyName, Expansions subExpansions) {
+        this.propertyName = propertyName;
+        this.subExpansions = subExpansions;
+    }
+
+    public String getPropertyName() {
+        return propertyName;
+    }
+
+    public Expansions getSubExpansions() {
+        return subExpansions;
+    }
+}

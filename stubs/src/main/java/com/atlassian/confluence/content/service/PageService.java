@@ -1,0 +1,12 @@
+package com.atlassian.confluence.content.service;
+
+import com.atlassian.confluence.pages.Page;
+
+/** Stand-in for the Confluence host's page service. */
+public interface PageService {
+    PageLocator getIdPageLocator(long pageId);
+
+    interface PageLocator {
+        Page getPage();
+    }
+}

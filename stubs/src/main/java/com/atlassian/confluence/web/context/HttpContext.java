@@ -1,0 +1,16 @@
+package com.atlassian.confluence.web.context;
+
+import javax.servlet.http.HttpServletRequest;
+
+/** Stand-in for the Confluence host: the request being served, set by the runner. */
+public class HttpContext {
+    private final ThreadLocal<HttpServletRequest> request = new ThreadLocal<>();
+
+    public HttpServletRequest getRequest() {
+        return request.get();
+    }
+
+    public void setRequest(HttpServletRequest request) {
+        this.request.set(request);
+    }
+}

@@ -1,0 +1,22 @@
+package com.atlassian.upm.api.util;
+
+/** Stand-in for the Confluence host: a value that may be missing. */
+public final class Option<T> {
+    private final T value;
+
+    private Option(T value) {
+        this.value = value;
+    }
+
+    public static <T> Option<T> none() {
+        return new Option<>(null);
+    }
+
+    public boolean isDefined() {
+        return value != null;
+    }
+
+    public T get() {
+        return value;
+    }
+}
