@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Confluence host: loads the plugin's descriptor and Spring context over the host
+ * components, and serves its REST resources, servlets and web panel on localhost under /confluence.
+ */
 package standin;
 
 import com.atlassian.activeobjects.external.ActiveObjects;
@@ -49,10 +53,6 @@ import org.springframework.core.type.filter.AnnotationTypeFilter;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-/**
- * Stand-in for the Confluence host: loads the plugin's descriptor and Spring context over the host
- * components, and serves its REST resources, servlets and web panel on localhost under /confluence.
- */
 public class Host {
     public final MemoryConfluence confluence;
     public final HttpContext httpContext = new HttpContext();

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Confluence host: users, spaces, pages and their comments held in memory, read
+ * from a JSON content file, with the host's lookups, permissions and comment search over them.
+ */
 package standin;
 
 import com.atlassian.confluence.api.model.Expansion;
@@ -39,10 +43,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
-/**
- * Stand-in for the Confluence host: users, spaces, pages and their comments held in memory, read
- * from a JSON content file, with the host's lookups, permissions and comment search over them.
- */
 public class MemoryConfluence implements PageManager, SpaceManager, CommentManager, PermissionManager, PageService,
         CQLSearchService, UserAccessor {
     /** One CQL clause, field = value (the value quoted or not), ending in "and" or the end of the query. */

@@ -1,3 +1,4 @@
+/* Stand-in for the Confluence host's template renderer: Velocity templates from the classpath. */
 package com.atlassian.templaterenderer;
 
 import java.io.Writer;
@@ -7,7 +8,6 @@ import java.util.Properties;
 import org.apache.velocity.VelocityContext;
 import org.apache.velocity.app.VelocityEngine;
 
-/** Stand-in for the Confluence host's template renderer: Velocity templates from the classpath. */
 public class TemplateRenderer {
     private final VelocityEngine engine;
 

@@ -1,3 +1,4 @@
+/* Stand-in for the Confluence host's entity store: hands each call to an ActiveObjects EntityManager. */
 package com.atlassian.activeobjects.external;
 
 import java.sql.SQLException;
@@ -6,7 +7,6 @@ import net.java.ao.DBParam;
 import net.java.ao.EntityManager;
 import net.java.ao.RawEntity;
 
-/** Stand-in for the Confluence host's entity store: hands each call to an ActiveObjects EntityManager. */
 public class ActiveObjects {
     private final EntityManager entityManager;
 

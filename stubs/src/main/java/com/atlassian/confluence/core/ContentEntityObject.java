@@ -1,8 +1,8 @@
+/* Stand-in for the Confluence host: what pages, attachments and comments share. */
 package com.atlassian.confluence.core;
 
 import com.atlassian.confluence.spaces.Space;
 
-/** Stand-in for the Confluence host: what pages, attachments and comments share. */
 public abstract class ContentEntityObject {
     private final long id;
     private final String title;

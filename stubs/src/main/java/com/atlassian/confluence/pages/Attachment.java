@@ -1,3 +1,4 @@
+/* Stand-in for the Confluence host: a file attached to a page, with its comments. */
 package com.atlassian.confluence.pages;
 
 import com.atlassian.confluence.core.ContentEntityObject;
@@ -5,7 +6,6 @@ import com.atlassian.confluence.core.ContentEntityObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the Confluence host: a file attached to a page, with its comments. */
 public class Attachment extends ContentEntityObject {
     private final List<Comment> comments = new ArrayList<>();
 

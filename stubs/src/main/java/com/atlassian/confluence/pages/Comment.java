@@ -1,3 +1,4 @@
+/* Stand-in for the Confluence host: a page or attachment comment; a reply lists itself under its parent. */
 package com.atlassian.confluence.pages;
 
 import com.atlassian.confluence.core.ContentEntityObject;
@@ -7,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** Stand-in for the Confluence host: a page or attachment comment; a reply lists itself under its parent. */
 public class Comment extends ContentEntityObject {
     private final ContentEntityObject container;
     private final Comment parent;

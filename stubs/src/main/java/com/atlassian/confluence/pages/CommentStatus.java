@@ -1,6 +1,6 @@
+/* Stand-in for the Confluence host: the status of an inline comment thread. */
 package com.atlassian.confluence.pages;
 
-/** Stand-in for the Confluence host: the status of an inline comment thread. */
 public enum CommentStatus {
     OPEN, RESOLVED, DANGLING;
 

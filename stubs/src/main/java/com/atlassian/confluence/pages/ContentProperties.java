@@ -1,8 +1,8 @@
+/* Stand-in for the Confluence host: the string properties of a comment. */
 package com.atlassian.confluence.pages;
 
 import java.util.Map;
 
-/** Stand-in for the Confluence host: the string properties of a comment. */
 public class ContentProperties {
     private final Map<String, String> properties;
 

@@ -1,3 +1,4 @@
+/* Stand-in for the Confluence host: a page, with every comment of it (replies included). */
 package com.atlassian.confluence.pages;
 
 import com.atlassian.confluence.core.ContentEntityObject;
@@ -6,7 +7,6 @@ import com.atlassian.confluence.spaces.Space;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the Confluence host: a page, with every comment of it (replies included). */
 public class Page extends ContentEntityObject {
     private final String body;
     private final List<Comment> comments = new ArrayList<>();

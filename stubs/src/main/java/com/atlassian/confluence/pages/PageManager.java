@@ -1,10 +1,10 @@
+/* Stand-in for the Confluence host's page lookup. */
 package com.atlassian.confluence.pages;
 
 import com.atlassian.confluence.spaces.Space;
 
 import java.util.List;
 
-/** Stand-in for the Confluence host's page lookup. */
 public interface PageManager {
     List<Page> getPages(Space space, boolean currentOnly);
 

@@ -1,8 +1,8 @@
+/* Stand-in for the Confluence host's permission checks; a null user is anonymous. */
 package com.atlassian.confluence.security;
 
 import com.atlassian.confluence.user.ConfluenceUser;
 
-/** Stand-in for the Confluence host's permission checks; a null user is anonymous. */
 public interface PermissionManager {
     boolean hasPermission(ConfluenceUser user, Permission permission, Object target);
 

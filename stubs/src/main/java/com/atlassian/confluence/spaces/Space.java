@@ -1,6 +1,6 @@
+/* Stand-in for the Confluence host: a space. */
 package com.atlassian.confluence.spaces;
 
-/** Stand-in for the Confluence host: a space. */
 public class Space {
     private final String key;
     private final String name;

@@ -1,6 +1,6 @@
+/* Stand-in for the Confluence host: the user of the current request, set by the runner. */
 package com.atlassian.confluence.user;
 
-/** Stand-in for the Confluence host: the user of the current request, set by the runner. */
 public final class AuthenticatedUserThreadLocal {
     private static final ThreadLocal<ConfluenceUser> USER = new ThreadLocal<>();
 

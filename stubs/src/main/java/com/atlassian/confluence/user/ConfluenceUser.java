@@ -1,6 +1,6 @@
+/* Stand-in for the Confluence host: a user. */
 package com.atlassian.confluence.user;
 
-/** Stand-in for the Confluence host: a user. */
 public class ConfluenceUser {
     private final String name;
     private final String fullName;

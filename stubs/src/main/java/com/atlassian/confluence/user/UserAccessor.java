@@ -1,6 +1,6 @@
+/* Stand-in for the Confluence host's user profiles. */
 package com.atlassian.confluence.user;
 
-/** Stand-in for the Confluence host's user profiles. */
 public interface UserAccessor {
     ProfilePicture getUserProfilePicture(ConfluenceUser user);
 

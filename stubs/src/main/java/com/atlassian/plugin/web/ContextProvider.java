@@ -1,10 +1,10 @@
+/* Stand-in for the Confluence host: builds the context that a web panel's view is rendered with. */
 package com.atlassian.plugin.web;
 
 import com.atlassian.plugin.PluginParseException;
 
 import java.util.Map;
 
-/** Stand-in for the Confluence host: builds the context that a web panel's view is rendered with. */
 public interface ContextProvider {
     void init(Map<String, String> params) throws PluginParseException;
 

@@ -1,6 +1,6 @@
+/* Stand-in for the Confluence host: a field that a search result is to carry. */
 package com.atlassian.confluence.api.model;
 
-/** Stand-in for the Confluence host: a field that a search result is to carry. */
 public class Expansion {
     private final String propertyName;
     private final Expansions subExpansions;

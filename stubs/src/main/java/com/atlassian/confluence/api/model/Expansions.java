@@ -1,9 +1,9 @@
+/* Stand-in for the Confluence host: the names of nested fields to carry. */
 package com.atlassian.confluence.api.model;
 
 import java.util.Arrays;
 import java.util.List;
 
-/** Stand-in for the Confluence host: the names of nested fields to carry. */
 public class Expansions {
     private final List<String> names;
 

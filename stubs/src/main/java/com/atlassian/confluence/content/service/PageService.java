@@ -1,8 +1,8 @@
+/* Stand-in for the Confluence host's page service. */
 package com.atlassian.confluence.content.service;
 
 import com.atlassian.confluence.pages.Page;
 
-/** Stand-in for the Confluence host's page service. */
 public interface PageService {
     PageLocator getIdPageLocator(long pageId);
 

@@ -1,8 +1,8 @@
+/* Stand-in for the Confluence host: the request being served, set by the runner. */
 package com.atlassian.confluence.web.context;
 
 import javax.servlet.http.HttpServletRequest;
 
-/** Stand-in for the Confluence host: the request being served, set by the runner. */
 public class HttpContext {
     private final ThreadLocal<HttpServletRequest> request = new ThreadLocal<>();
 

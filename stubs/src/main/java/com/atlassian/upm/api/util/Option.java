@@ -1,6 +1,6 @@
+/* Stand-in for the Confluence host: a value that may be missing. */
 package com.atlassian.upm.api.util;
 
-/** Stand-in for the Confluence host: a value that may be missing. */
 public final class Option<T> {
     private final T value;
 

@@ -1,3 +1,4 @@
+/* Stand-in for the Confluence host: a search result, its fields as they serialize to JSON. */
 package com.atlassian.confluence.api.model.content;
 
 import com.fasterxml.jackson.annotation.JsonAnyGetter;
@@ -5,7 +6,6 @@ import com.fasterxml.jackson.annotation.JsonAnyGetter;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Stand-in for the Confluence host: a search result, its fields as they serialize to JSON. */
 public class Content {
     private final Map<String, Object> fields = new LinkedHashMap<>();
 

@@ -1,8 +1,8 @@
+/* Stand-in for the Confluence host: one page of results. */
 package com.atlassian.confluence.api.model.pagination;
 
 import java.util.List;
 
-/** Stand-in for the Confluence host: one page of results. */
 public class PageResponse<T> {
     private final List<T> results;
 

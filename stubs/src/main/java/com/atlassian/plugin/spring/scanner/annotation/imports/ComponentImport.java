@@ -1,5 +1,5 @@
+/* Stand-in for the Confluence host: marks a host component that the plugin takes in. */
 package com.atlassian.plugin.spring.scanner.annotation.imports;
 
-/** Stand-in for the Confluence host: marks a host component that the plugin takes in. */
 public @interface ComponentImport {
 }
