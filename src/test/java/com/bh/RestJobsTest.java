@@ -29,7 +29,7 @@ class RestJobsTest {
     @Test
     void pageCommentsListTheWindowAndNothingOfAPageTheUserMayNotView() throws Exception {
         JsonNode models = json(PAGE + "1&fromDate=" + day(3) + "&toDate=" + day(1), "bob");
-        assertEquals(List.of("c11", "c13", "c16", "c17"), bodies(PAGE + "1&fromDate=" + day(3) + "&toDate=" + day(1), "bob"));
+        assertEquals(List.of("c11", "c13", "c16", "c17"), bodies(models));
         assertEquals("Alice", models.get(0).path("creator").path("name").asText());
         assertEquals("/pages/viewpage.action?pageId=1", models.get(0).path("page").path("link").asText());
         assertEquals("y", models.get(1).path("markedContent").asText());

@@ -58,8 +58,12 @@ final class TestHost {
 
     /** The "body" field of each listed comment model. */
     static List<String> bodies(String path, String user) throws Exception {
+        return bodies(json(path, user));
+    }
+
+    static List<String> bodies(JsonNode models) {
         List<String> bodies = new ArrayList<>();
-        json(path, user).forEach(model -> bodies.add(model.path("body").asText()));
+        models.forEach(model -> bodies.add(model.path("body").asText()));
         return bodies;
     }
 }
