@@ -44,7 +44,7 @@ class PanelTest {
 
     @Test
     void pageViewSaysTheLicenceIsMissing() throws Exception {
-        for (String query : List.of("pageId=1", "spaceKey=A&title=Plan")) {
+        for (String query : List.of("pageId=1", "spaceKey=A&title=Plan", "")) {
             String html = TestHost.send("/pages/viewpage.action?" + query, "alice", null).body();
             assertTrue(html.contains("licence is missing or invalid"), html);
             assertFalse(html.contains("Inline threads"), html);

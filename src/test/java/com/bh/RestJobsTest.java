@@ -5,12 +5,19 @@ import static com.bh.TestHost.day;
 import static com.bh.TestHost.json;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.bh.rest.BhtCommentWebModel;
+import com.bh.services.BhtCommentsService;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
@@ -63,6 +70,25 @@ class RestJobsTest {
         assertEquals(7, json(stats + "footer-comments", null).path("size").asInt());
         assertEquals(7, json(stats + "inline-comments", null).path("size").asInt());
         assertEquals(7, json(stats + "unres-comments", null).path("size").asInt() + json(stats + "res-comments", null).path("size").asInt());
+    }
+
+    @Test
+    void concurrentRequestsParseAndFormatTheirOwnDates() throws Exception {
+        BhtCommentsService service = TestHost.HOST.plugin.getBean(BhtCommentsService.class);
+        List<Callable<String>> windows = new ArrayList<>();
+        for (String[] window : List.of(new String[]{day(3), day(1)}, new String[]{day(9), day(-1)})) {
+            windows.add(() -> String.valueOf(service.getPageComments(1, "All", window[0], window[1]).stream().map(BhtCommentWebModel::getCreationDate).collect(Collectors.toList())));
+        }
+        List<String> expected = List.of(windows.get(0).call(), windows.get(1).call());
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        List<Future<String>> answers = new ArrayList<>();
+        for (int i = 0; i < 4000; i++) {
+            answers.add(pool.submit(windows.get(i % 2)));
+        }
+        for (int i = 0; i < answers.size(); i++) {
+            assertEquals(expected.get(i % 2), answers.get(i).get());
+        }
+        pool.shutdown();
     }
 
     @Test

@@ -198,6 +198,12 @@ public class MemoryConfluence implements PageManager, SpaceManager, CommentManag
         return new PageResponse<>(results);
     }
 
+    /** Counts what searchContent finds; that one answers with every match on a single page. */
+    @Override
+    public int countContent(String cql) {
+        return searchContent(cql).getResults().size();
+    }
+
     private static Content toContent(Comment comment, Expansion... expansions) {
         Content content = new Content();
         Map<String, Object> fields = content.getFields();

@@ -31,10 +31,9 @@ import org.springframework.stereotype.Component;
 @Component
 public class BhtCommentsServiceImpl implements BhtCommentsService {
     /**
-     * SimpleDateFormat is not thread-safe and this instance is shared by all requests to this
-     * component.
+     * SimpleDateFormat is not thread-safe, so each thread serving this shared component gets its own.
      */
-    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    ThreadLocal<SimpleDateFormat> simpleDateFormat = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd"));
 
     private final PageManager pageManager;
     private final PageService pageService;
@@ -65,14 +64,13 @@ public class BhtCommentsServiceImpl implements BhtCommentsService {
         if (spaceKeys != null && !spaceKeys.isEmpty()) {
             Date dateFromNew = null;
             Date dateToNew = null;
-            // An unparsable date is only printed, leaving the bound null, which makes the later
-            // after/before checks throw.
+            // An unparsable date fails the request.
             if (dateFrom != null && !dateFrom.isEmpty()) {
 
                 try {
-                    dateFromNew = simpleDateFormat.parse(dateFrom);
+                    dateFromNew = simpleDateFormat.get().parse(dateFrom);
                 } catch (ParseException e) {
-                    e.printStackTrace();
+                    throw new IllegalArgumentException(e);
                 }
             } else {
                 // The default window starts seven days before now and ends now.
@@ -84,9 +82,9 @@ public class BhtCommentsServiceImpl implements BhtCommentsService {
 
             if (dateTo != null && !dateTo.isEmpty()) {
                 try {
-                    dateToNew = simpleDateFormat.parse(dateTo);
+                    dateToNew = simpleDateFormat.get().parse(dateTo);
                 } catch (ParseException e) {
-                    e.printStackTrace();
+                    throw new IllegalArgumentException(e);
                 }
             } else {
                 dateToNew = new Date();
@@ -199,14 +197,14 @@ public class BhtCommentsServiceImpl implements BhtCommentsService {
     public List<Comment> getCommentsByDates(List<Comment> comments, String dateFrom, String dateTo) {
         List<Comment> commentList = new ArrayList<>();
         try {
-            Date fromDate = simpleDateFormat.parse(dateFrom);
-            Date toDate = simpleDateFormat.parse(dateTo);
+            Date fromDate = simpleDateFormat.get().parse(dateFrom);
+            Date toDate = simpleDateFormat.get().parse(dateTo);
             comments
                     .stream()
                     .filter(c -> c.getCreationDate().after(fromDate) && c.getCreationDate().before(toDate))
                     .forEach(commentList::add);
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
         return commentList;
     }
@@ -224,11 +222,11 @@ public class BhtCommentsServiceImpl implements BhtCommentsService {
             // The default range runs from midnight eight days ago to midnight tomorrow, so today
             // is fully included despite the exclusive bounds.
             Date dateFromDate = dateFrom != null && !dateFrom.equals("") ?
-                    simpleDateFormat.parse(dateFrom) :
+                    simpleDateFormat.get().parse(dateFrom) :
                     Date.from(LocalDate.now().minusDays(8).atStartOfDay().atZone(ZoneId.systemDefault()).toInstant());
 
             Date dateToDate = dateTo != null && !dateTo.equals("") ?
-                    simpleDateFormat.parse(dateTo) :
+                    simpleDateFormat.get().parse(dateTo) :
                     Date.from(LocalDate.now().plusDays(1).atStartOfDay().atZone(ZoneId.systemDefault()).toInstant());
 
 
@@ -242,7 +240,7 @@ public class BhtCommentsServiceImpl implements BhtCommentsService {
                     });
 
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
 
         return models;

@@ -14,10 +14,10 @@ import org.springframework.stereotype.Service;
 public class CommentToModelConvImpl implements CommentToModelConv {
     private final UserAccessor userAccessor;
     /**
-     * Dates are rendered like "May 10, 2024", month name from the default locale; the instance is
-     * shared and not thread-safe.
+     * Dates are rendered like "May 10, 2024", month name from the default locale; each thread has
+     * its own instance, as SimpleDateFormat is not thread-safe.
      */
-    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMMM dd, yyyy");
+    ThreadLocal<SimpleDateFormat> simpleDateFormat = ThreadLocal.withInitial(() -> new SimpleDateFormat("MMMM dd, yyyy"));
 
     public CommentToModelConvImpl(UserAccessor userAccessor) {
         this.userAccessor = userAccessor;
@@ -51,7 +51,7 @@ public class CommentToModelConvImpl implements CommentToModelConv {
         else
             model.setStatus("Unresolved");
         model.setLink(comment.getUrlPath());
-        model.setCreationDate(simpleDateFormat.format(comment.getCreationDate()));
+        model.setCreationDate(simpleDateFormat.get().format(comment.getCreationDate()));
         return model;
     }
 }

@@ -42,7 +42,7 @@ public class CommentsStatsServiceImpl implements CommentsStatsService {
     @Override
     public int getAllCommentsSize() {
         final String cql = "type=comment";
-        return cqlSearchService.searchContent(cql).getResults().size();
+        return cqlSearchService.countContent(cql);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class CommentsStatsServiceImpl implements CommentsStatsService {
             pages.forEach(p -> {
                 Date since = LocalDate.now().minusMonths(12).toDate();
                 List<Comment> pageComments = commentManager.getPageComments(p.getId(), since, "");
-                long count = pageComments.stream().filter(c -> c.isInlineComment() && !c.getStatus().isResolved()).count();
+                long count = pageComments.stream().filter(c -> c.isInlineComment() && !c.getStatus().isResolved() && !c.getStatus().isDangling()).count();
                 total.set(total.addAndGet(count));
             });
         });
@@ -100,7 +100,7 @@ public class CommentsStatsServiceImpl implements CommentsStatsService {
             pages.forEach(p -> {
                 Date since = LocalDate.now().minusMonths(12).toDate();
                 List<Comment> pageComments = commentManager.getPageComments(p.getId(), since, "");
-                long count = pageComments.stream().filter(c -> c.isInlineComment() && c.getStatus().isResolved()).count();
+                long count = pageComments.stream().filter(c -> c.isInlineComment() && (c.getStatus().isResolved() || c.getStatus().isDangling())).count();
                 total.set(total.addAndGet(count));
             });
         });

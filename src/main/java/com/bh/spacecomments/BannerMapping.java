@@ -94,11 +94,14 @@ public class BannerMapping implements ContextProvider {
         List<Comment> allComments;
 
         // The non-short-circuit "&" evaluates all three checks. The title lookup is used only when
-        // no page id is given but both space key and title are. Otherwise "pageId" must parse as a
-        // long, or parseLong throws.
+        // no page id is given but both space key and title are. With neither, the context names no
+        // page and the panel shows no comments. Otherwise "pageId" must parse as a long, or
+        // parseLong throws.
         if (StringUtils.isEmpty(pageIdFromHttp) & !StringUtils.isEmpty(spaceKeyFromHttp) & !StringUtils.isEmpty(pageTitleFromHttp)) {
             page = this.pageManager.getPage(spaceKeyFromHttp, pageTitleFromHttp);
             allComments = page.getComments();
+        } else if (StringUtils.isEmpty(pageIdFromHttp)) {
+            return allMap;
         } else {
             page = this.pageManager.getPage(Long.parseLong(pageIdFromHttp));
             allComments = page.getComments();

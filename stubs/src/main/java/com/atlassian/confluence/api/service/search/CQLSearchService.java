@@ -7,4 +7,6 @@ import com.atlassian.confluence.api.model.pagination.PageResponse;
 
 public interface CQLSearchService {
     PageResponse<Content> searchContent(String cql, Expansion... expansions);
+
+    int countContent(String cql);
 }
