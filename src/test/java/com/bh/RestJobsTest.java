@@ -85,10 +85,10 @@ class RestJobsTest {
         for (int i = 0; i < 4000; i++) {
             answers.add(pool.submit(windows.get(i % 2)));
         }
+        pool.shutdown();
         for (int i = 0; i < answers.size(); i++) {
             assertEquals(expected.get(i % 2), answers.get(i).get());
         }
-        pool.shutdown();
     }
 
     @Test
