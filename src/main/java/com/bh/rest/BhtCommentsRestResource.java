@@ -1,10 +1,7 @@
 package com.bh.rest;
 
-import com.atlassian.confluence.api.model.content.Content;
 import com.bh.services.BhtCommentsService;
 import com.bh.services.CommentsStatsService;
-
-import java.util.List;
 
 import javax.ws.rs.GET;
 import javax.ws.rs.Path;
@@ -48,9 +45,7 @@ public class BhtCommentsRestResource {
     @GET
     @Produces({MediaType.APPLICATION_JSON})
     public Response getUserComments(@QueryParam("userName") String userName) {
-        List<Content> userComments = bhtCommentsService.getUserComments(userName);
-
-        return Response.ok(userComments).build();
+        return Response.ok(bhtCommentsService.getUserComments(userName)).build();
     }
 
 

@@ -91,8 +91,7 @@ public class BhtCommentsServiceImpl implements BhtCommentsService {
             }
 
             List<Page> allPages = new ArrayList<>();
-            String[] spaceKeysArr = spaceKeys.split(",");
-            for (String key : spaceKeysArr) {
+            for (String key : spaceKeys.split(",")) {
                 List<Page> spacePages = pageManager.getPages(spaceManager.getSpace(key), true);
                 for (Page page : spacePages) {
                     // Pages the current user cannot view are dropped before any comment is read.
@@ -255,12 +254,11 @@ public class BhtCommentsServiceImpl implements BhtCommentsService {
     public List<Content> getUserComments(String userName) {
         // quote the user name so it cannot alter the CQL query
         String quotedUserName = String.valueOf(userName).replace("\\", "\\\\").replace("\"", "\\\"");
-        final List<Content> comments = cqlSearchService
+        return cqlSearchService
                 .searchContent(String.format("type=comment and creator = \"%s\"", quotedUserName), new Expansion("body", Expansions.of("view")),
                         new Expansion("space"),
                         new Expansion("container"),
                         new Expansion("history")).getResults();
-        return comments;
     }
 
     @Override

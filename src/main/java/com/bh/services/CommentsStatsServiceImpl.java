@@ -41,8 +41,7 @@ public class CommentsStatsServiceImpl implements CommentsStatsService {
 
     @Override
     public int getAllCommentsSize() {
-        final String cql = "type=comment";
-        return cqlSearchService.countContent(cql);
+        return cqlSearchService.countContent("type=comment");
     }
 
     @Override

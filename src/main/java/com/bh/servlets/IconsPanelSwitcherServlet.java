@@ -43,8 +43,7 @@ public class IconsPanelSwitcherServlet extends HttpServlet {
             context.put("panel", aoModelsService.getPanelType());
             context.put("contextPath", req.getContextPath());
             // The panel type is read a second time here; it is assumed not to be null.
-            String panelTypeValue = aoModelsService.getPanelType().getPanelTypeValue();
-            context.put("panelTypeValue", panelTypeValue);
+            context.put("panelTypeValue", aoModelsService.getPanelType().getPanelTypeValue());
 
             templateRenderer.render("templates/panel-type-admin-menu.vm",context,resp.getWriter());
         }
