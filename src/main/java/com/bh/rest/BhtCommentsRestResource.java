@@ -55,14 +55,14 @@ public class BhtCommentsRestResource {
     public Response getFooterComments() {
         // The body is built by hand as {"size": N}; %d takes the long count directly, for example
         // 42 gives {"size": 42}.
-        return Response.ok(String.format("{\"size\": %d}", statsService.getFooterCommentsSize())).status(200).build();
+        return Response.ok(String.format("{\"size\": %d}", statsService.getFooterCommentsSize())).status(Response.Status.OK).build();
     }
 
     @Path("/stats/inline-comments")
     @GET
     @Produces({MediaType.APPLICATION_JSON})
     public Response getInlineComments() {
-        return Response.ok(String.format("{\"size\": %d}", statsService.getInlineCommentsSize())).status(200).build();
+        return Response.ok(String.format("{\"size\": %d}", statsService.getInlineCommentsSize())).status(Response.Status.OK).build();
     }
 
     /**
@@ -73,13 +73,13 @@ public class BhtCommentsRestResource {
     @GET
     @Produces({MediaType.APPLICATION_JSON})
     public Response getUnresComments() {
-        return Response.ok(String.format("{\"size\": %d}", statsService.getInlineUNRESCommentsSize())).status(200).build();
+        return Response.ok(String.format("{\"size\": %d}", statsService.getInlineUNRESCommentsSize())).status(Response.Status.OK).build();
     }
 
     @Path("/stats/res-comments")
     @GET
     @Produces({MediaType.APPLICATION_JSON})
     public Response getResComments() {
-        return Response.ok(String.format("{\"size\": %d}", statsService.getInlineRESCommentsSize())).status(200).build();
+        return Response.ok(String.format("{\"size\": %d}", statsService.getInlineRESCommentsSize())).status(Response.Status.OK).build();
     }
 }
